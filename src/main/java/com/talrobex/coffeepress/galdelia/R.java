@@ -1,0 +1,6 @@
+package com.talrobex.coffeepress.galdelia;
+
+public final class R {
+  private R() {
+  }
+}
