@@ -101,7 +101,7 @@ public class WHGaldeliaPlugin extends GodotPlugin {
     Activity a = getActivity();
     if (a == null) {
       // Without an activity the signal still fires, with no id and tracking treated as limited.
-      emitSignal(SIGNAL_AD_ID, "", Boolean.valueOf(true));
+      emitSignal(SIGNAL_AD_ID, "", true);
       return;
     }
     // getAdvertisingIdInfo blocks, so it must stay off the main thread.
@@ -120,10 +120,8 @@ public class WHGaldeliaPlugin extends GodotPlugin {
         }
       } catch (Exception ignored) {
       }
-      String finalId = id;
-      boolean finalLimit = limitTracking;
       // The signal is emitted from this worker thread.
-      emitSignal(SIGNAL_AD_ID, finalId, Boolean.valueOf(finalLimit));
+      emitSignal(SIGNAL_AD_ID, id, limitTracking);
     }, "wh-galdelia-gaid").start();
   }
 
