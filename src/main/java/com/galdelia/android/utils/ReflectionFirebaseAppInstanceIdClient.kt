@@ -35,7 +35,7 @@ class ReflectionFirebaseAppInstanceIdClient : FirebaseAppInstanceIdClient {
             // may be null.
             true
         } catch (throwable: Throwable) {
-            Log.d("GaldeliaSDK", "FirebaseAppInstanceIdProvider: Firebase Analytics not available (${throwable.javaClass.simpleName})")
+            Log.d("GaldeliaSDK", "ReflectionFirebaseAppInstanceIdClient: Firebase Analytics not available (${throwable.javaClass.simpleName})")
             false
         }
     }
